@@ -288,7 +288,7 @@ public class WaterBalance {
               public void windowClosing(WindowEvent e) {
                 JDialog d = (JDialog)e.getSource();
                 canceled = true;
-                showDialog();
+                dismissDialog();
               }
             });
         }
