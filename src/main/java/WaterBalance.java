@@ -933,9 +933,11 @@ public class WaterBalance {
 	  }
 	  else if( name.equals("Month") ) {
 	    selectedMonth = choiceMonth.getSelectedIndex();
+	    int day = selectedDay; // the Day listener resets it while the list is refilled
 	    choiceDayOfMonth.removeAllItems();
 	    for(int i=0;i<daysOfMonth[selectedMonth];i++)
 	      choiceDayOfMonth.addItem(""+(i+1));
+	    selectedDay = day;
 
 	    if(selectedDay >= daysOfMonth[selectedMonth] )
 	      selectedDay=daysOfMonth[selectedMonth]-1;
@@ -1086,7 +1088,7 @@ public class WaterBalance {
 	    if( monthIdx==0 ) seasonIdx0 = -dayIdx;
          }	      
 	 nDays = daysOfMonth[monthIdx];
-	 if( monthIdx==1 && isLeapYear(year) ) nDays++;
+	 if( monthIdx==1 && isLeapYear(year + (seasonIdx + selectedMonth)/12) ) nDays++;
          if(monthIdx==selectedMonth)
 	        start = selectedDay;
          else
@@ -1117,7 +1119,7 @@ public class WaterBalance {
            totalRain[yearIdx][seasonIdx] += r[dayIdx];
            totalET[yearIdx][seasonIdx] += eT[dayIdx];
            totalPET[yearIdx][seasonIdx] += pET[dayIdx];
-           totalDrainage[yearIdx][seasonIdx] += drainage[dayIdx];
+           totalDrainage[yearIdx][seasonIdx] += drainage[dayIdx + 1];
 	   totalIrrigation[yearIdx][seasonIdx] += irr[dayIdx];
 	   dayIdx++;
           }
@@ -1142,7 +1144,7 @@ public class WaterBalance {
     if( startDay <= endDay ) { 
       if(      day<startDay || day>endDay            ) amount = 0;
       else if( "PERIODIC".equals(irrigation[selectedIrrigation].type) ) {
-        if( (day-startDay)%irrigation[selectedIrrigation].period==1 ) amount = irrigation[selectedIrrigation].amount;
+        if( (day-startDay)%irrigation[selectedIrrigation].period==0 ) amount = irrigation[selectedIrrigation].amount;
         else                                  amount = 0;
       } else {
         if(      wC==0                             ) amount = 0;
@@ -1153,10 +1155,10 @@ public class WaterBalance {
       if(      day>endDay && day<startDay ) amount = 0;
       else if( "PERIODIC".equals(irrigation[selectedIrrigation].type ) ) {
         if( day>=startDay ) {
-          if( (day-startDay)%irrigation[selectedIrrigation].period==1 ) amount = irrigation[selectedIrrigation].amount;
+          if( (day-startDay)%irrigation[selectedIrrigation].period==0 ) amount = irrigation[selectedIrrigation].amount;
           else                              amount = 0;
         } else {
-          if( (day+365-startDay)%irrigation[selectedIrrigation].period==1 ) amount = irrigation[selectedIrrigation].amount;
+          if( (day+365-startDay)%irrigation[selectedIrrigation].period==0 ) amount = irrigation[selectedIrrigation].amount;
           else                                       amount = 0;
         }
       } else {

@@ -91,6 +91,7 @@ public class BalanceJobsTest {
     paint(b.graph);
     assertEquals(20, b.aW[5], 0);
     assertEquals(b.petData[0].data[90 + 5], b.pET[5], 0);
+    assertEquals(sum(b.petData[0].data, 396, 425), b.totalPET[0][10], 1e-9); // 29 days of February 1996
   }
 
   @Test
@@ -115,7 +116,7 @@ public class BalanceJobsTest {
     assertEquals(0, yearTotal(b.totalIrrigation, 0), 0);
     b.choiceIrrigation.setSelectedIndex(1); // 25 mm every 10 days, days 120 to 270
     paint(WaterBalance.table);
-    assertEquals(15 * 25, yearTotal(b.totalIrrigation, 0), 0);
+    assertEquals(16 * 25, yearTotal(b.totalIrrigation, 0), 0);
   }
 
   @Test

@@ -58,18 +58,20 @@ public class RulesTest {
     assertEquals(b.rainData[0].data[90], b.r[0], 0);
     assertEquals(b.rainData[0].data[365], b.r[275], 0); // 1 January 1996
     for (int d = 0; d < 365; d++)
-      assertEquals("day " + d, d == 276 || d == 286 || d == 296 ? 5 : 0, b.irr[d], 0);
+      assertEquals("day " + d, d == 275 || d == 285 || d == 295 || d == 305 ? 5 : 0, b.irr[d], 0);
   }
 
   @Test
   public void irrigateWithinItsDays() {
     b.irrigation = new Irrigation[] {
       new Irrigation("periodic", "PERIODIC", 25.0, 10, 120, 270),
-      new Irrigation("demand", "DEMAND", 0.8, 10.0, 120, 270)};
-    assertEquals(25, b.irrigate(0, 121, 50, 100), 0);
-    assertEquals(25, b.irrigate(0, 261, 50, 100), 0);
-    assertEquals(0, b.irrigate(0, 130, 50, 100), 0);
+      new Irrigation("demand", "DEMAND", 0.8, 10.0, 120, 270),
+      new Irrigation("daily", "PERIODIC", 2.0, 1, 120, 270)};
+    assertEquals(25, b.irrigate(0, 120, 50, 100), 0);
+    assertEquals(25, b.irrigate(0, 270, 50, 100), 0);
+    assertEquals(0, b.irrigate(0, 121, 50, 100), 0);
     assertEquals(0, b.irrigate(0, 271, 50, 100), 0);
+    assertEquals(2, b.irrigate(2, 121, 50, 100), 0);
     assertEquals(100, b.irrigate(1, 150, 20, 100), 1e-9);
     assertEquals(93.75, b.irrigate(1, 150, 25, 100), 1e-9);
     assertEquals(0, b.irrigate(1, 150, 30, 100), 0);
@@ -82,10 +84,10 @@ public class RulesTest {
     b.irrigation = new Irrigation[] {
       new Irrigation("periodic", "PERIODIC", 5.0, 3, 300, 60),
       new Irrigation("demand", "DEMAND", 0.5, 0.0, 300, 60)};
-    assertEquals(5, b.irrigate(0, 301, 50, 100), 0);
-    assertEquals(0, b.irrigate(0, 302, 50, 100), 0);
-    assertEquals(5, b.irrigate(0, 11, 50, 100), 0);
-    assertEquals(0, b.irrigate(0, 10, 50, 100), 0);
+    assertEquals(5, b.irrigate(0, 300, 50, 100), 0);
+    assertEquals(0, b.irrigate(0, 301, 50, 100), 0);
+    assertEquals(5, b.irrigate(0, 10, 50, 100), 0);
+    assertEquals(0, b.irrigate(0, 11, 50, 100), 0);
     assertEquals(0, b.irrigate(0, 100, 50, 100), 0);
     assertEquals(180, b.irrigate(1, 30, 10, 100), 1e-9);
     assertEquals(0, b.irrigate(1, 320, 50, 100), 0);
