@@ -215,7 +215,7 @@ public final class Tools
     int nDecades = span;
     if (nDecades < 1) nDecades = 1;
     
-    int minutesPerTic = 1;
+    int decadesPerTic = 1;
     
     while
       (
@@ -224,28 +224,28 @@ public final class Tools
       {
         nDecades = 0;
         
-        minutesPerTic++;
+        decadesPerTic++;
         
-        while (nDecades * minutesPerTic < span)
+        while (nDecades * decadesPerTic < span)
         {
           nDecades++;
         }
       }
     
-    vals[0] = max - nDecades * minutesPerTic;
+    vals[0] = max - nDecades * decadesPerTic;
     vals[1] = max;
     vals[2] = nDecades;
-    vals[3] = minutesPerTic;
+    vals[3] = decadesPerTic;
   }
   
-  public static void drawTicMarksOnLogY(double minVal, double maxVal, int nDecades, double minutesPerTic, int start, int end, int ticLength, FontMetrics fm, Rectangle r, Graphics g)
+  public static void drawTicMarksOnLogY(double minVal, double maxVal, int nDecades, double decadesPerTic, int start, int end, int ticLength, FontMetrics fm, Rectangle r, Graphics g)
   {
     double val[] = new double[2];
     int     px[] = new int   [2];
         
     for (int i = 0; i <= nDecades; i++)
     {
-      val[0] = minVal + i * minutesPerTic;
+      val[0] = minVal + i * decadesPerTic;
       scaleY(val, minVal, maxVal, 1, px, r.height, r.y, start, end);
       g.drawLine(r.x                  , px[0], r.x + ticLength                 , px[0]);
       g.drawLine(r.x + r.width        , px[0], r.x + r.width - ticLength       , px[0]);
@@ -264,7 +264,7 @@ public final class Tools
       (
         nDecades <= 3
         &&
-        minutesPerTic == 1.0
+        decadesPerTic == 1.0
       )
     {
       for (int i = 0; i < nDecades; i++)

@@ -1486,12 +1486,12 @@ public class WaterBalance {
 	     data.addElement( new Irrigation(name, "PERIODIC",
 	                               amount, period, beginDay, endDay ) );
 	   } else if ( "DEMAND".equals(type) ) {
-	     amount  =  Double.valueOf(st.nextToken()).doubleValue();
-	     double   efficeincy = Double.valueOf(st.nextToken()).doubleValue();
+	     double   efficiency = Double.valueOf(st.nextToken()).doubleValue();
+	     double   minAmount  = Double.valueOf(st.nextToken()).doubleValue();
 	     beginDay=  Integer.parseInt(st.nextToken()); 
 	     endDay  =  Integer.parseInt(st.nextToken());
 	     data.addElement( new Irrigation(name, "DEMAND",
-	                        amount, efficeincy, beginDay, endDay ) );
+	                        efficiency, minAmount, beginDay, endDay ) );
 	   } else {
             System.out.println(errorMessage + "unknown type!");
            }
@@ -1736,41 +1736,41 @@ public class WaterBalance {
         int indY = 0;
 	double[] xx = new double[367];
 	int  temp2;
-        double[][] rainAmtAll = new double[13][17];
+        double[][] monthlyTotals = new double[13][17];
 
 	for (int j = 0; j < 9; j++) {  
                    calcWaterBalance(rainfall, potET, selectedIrrigation, j+yearOne, yearOne, 
 	            soilWaterHoldingCap, cropCoef, soilETFactorA);
                	 switch(selectedTable) {
                 case 0: //Rainfall Table             
-		    rainAmtAll = totalRain;
-		    getMeanMinMax(rainAmtAll,9);
+		    monthlyTotals = totalRain;
+		    getMeanMinMax(monthlyTotals,9);
 		    break;
                 case 1: //Irrigation Table
-		    rainAmtAll = totalIrrigation;
-		    getMeanMinMax(rainAmtAll,9);
+		    monthlyTotals = totalIrrigation;
+		    getMeanMinMax(monthlyTotals,9);
                     break;
 		case 2: // Rainfall+Irrigation Table
 		    for (temp2 = 0; temp2 < 12; temp2++) {       
                         stats[j][temp2] = totalRain[j][temp2] + totalIrrigation[j][temp2];          
 		    }
-		    rainAmtAll = stats;
-		    getMeanMinMax(rainAmtAll,9);
+		    monthlyTotals = stats;
+		    getMeanMinMax(monthlyTotals,9);
 		    break;
 		case 3: //Potential Evapotranspiration Table
-                    rainAmtAll = totalPET;
-		    getMeanMinMax(rainAmtAll,9);
+                    monthlyTotals = totalPET;
+		    getMeanMinMax(monthlyTotals,9);
                     break;
 		case 4: //Evapotranspiration Table
-                    rainAmtAll = totalET;
-		    getMeanMinMax(rainAmtAll,9);
+                    monthlyTotals = totalET;
+		    getMeanMinMax(monthlyTotals,9);
 		    break;
 		case 5: //Drainage Table
-                    rainAmtAll = totalDrainage;
-		    getMeanMinMax(rainAmtAll,9);
+                    monthlyTotals = totalDrainage;
+		    getMeanMinMax(monthlyTotals,9);
                     break;
 		default:
-                    rainAmtAll = totalRain;
+                    monthlyTotals = totalRain;
 		    break;
                }               
         }//~for j
@@ -1807,38 +1807,38 @@ public class WaterBalance {
                    5, 
                    10+18*l);  
        for(int i=0;i<12; i++) {
-            g.drawString(Tools.formatDouble(rainAmtAll[temp2-1][i],0,4),
+            g.drawString(Tools.formatDouble(monthlyTotals[temp2-1][i],0,4),
 	    		5+38*(i+1), 
 	    		10+18*l);
           }
-        g.drawString(Tools.formatDouble(rainAmtAll[temp2-1][12],0,4),
+        g.drawString(Tools.formatDouble(monthlyTotals[temp2-1][12],0,4),
              499, 
              10+18*l);//draw annual total  
        }   
       }
 
    }
-        public void getMeanMinMax(double rainAmtAll[][],int n){
+        public void getMeanMinMax(double monthlyTotals[][],int n){
 	  double Max,Min,Mean;
 	  for (int ii = 0; ii<n; ii++) {
                      Min = 0.;
                      for (int jj = 0; jj < 12; jj++) {
-		          Min += rainAmtAll[ii][jj];
+		          Min += monthlyTotals[ii][jj];
                      }
-                     rainAmtAll[ii][12] = Min;
+                     monthlyTotals[ii][12] = Min;
                    }
                for (int jj=0; jj<13; jj++) {
                        Mean = 0.;
                        Max = 0.;
                        Min = 100000.;
                        for (int ii = 0; ii<n; ii++) {
-                          Mean += rainAmtAll[ii][jj];
-                          if (rainAmtAll[ii][jj]>Max)                            Max = rainAmtAll[ii][jj];
-                          if (rainAmtAll[ii][jj]<Min)                            Min = rainAmtAll[ii][jj];
+                          Mean += monthlyTotals[ii][jj];
+                          if (monthlyTotals[ii][jj]>Max)                            Max = monthlyTotals[ii][jj];
+                          if (monthlyTotals[ii][jj]<Min)                            Min = monthlyTotals[ii][jj];
                        }
-                       rainAmtAll[n][jj] = Mean/n;
-                       rainAmtAll[n+1][jj] = Min;
-                       rainAmtAll[n+2][jj] = Max;
+                       monthlyTotals[n][jj] = Mean/n;
+                       monthlyTotals[n+1][jj] = Min;
+                       monthlyTotals[n+2][jj] = Max;
                  }
 	}
        
