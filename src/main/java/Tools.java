@@ -74,7 +74,7 @@ public final class Tools
 			int exp = 0;
 			String expSign = new String("+");
 			String hold;
-			double cutoff = 0.5 * Math.pow(10,(double)-digits);
+			double cutoff = 0.5 * Math.pow(10,-digits);
 			
 			testVal = Math.abs(testVal);
 			while (testVal > 0)
@@ -152,7 +152,7 @@ public final class Tools
   {
     double val[] = new double[2];
     int px    [] = new int   [2];
-    double interval = (maxVal - minVal) / (double) nIntervals;
+    double interval = (maxVal - minVal) / nIntervals;
     for (int i = 0; i <= nIntervals; i++)
     {
       val[0] = minVal + i * interval;
@@ -168,7 +168,7 @@ public final class Tools
   {
     double val[] = new double[2];
     int px    [] = new int   [2];
-    double interval = (maxVal - minVal) / (double) nIntervals;
+    double interval = (maxVal - minVal) / nIntervals;
     for (int i = 0; i <= nIntervals; i++)
     {
       val[0] = minVal + i * interval;
@@ -343,7 +343,7 @@ public final class Tools
     x0 = x0 + l;    // starting X coordinate
     for (int j = 0; j < n; j++)
     {
-      i[j] = new Double((x[j] - x1) / (x2 - x1) * w).intValue() + x0;
+      i[j] = (int) ((x[j] - x1) / (x2 - x1) * w) + x0;
     }
   }
 
@@ -366,7 +366,7 @@ public final class Tools
     y0 = y0 + t;    // starting Y coordinate
     for (int j = 0; j < n; j++)
     {
-      i[j] = new Double((y2 - y[j]) / (y2 - y1) * w).intValue() + y0;
+      i[j] = (int) ((y2 - y[j]) / (y2 - y1) * w) + y0;
     }
   }
 

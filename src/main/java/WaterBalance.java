@@ -204,8 +204,7 @@ public class WaterBalance {
                 BufferedImage bi = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
                 Graphics2D g = bi.createGraphics();
                 g.setPaint(mainPanel.getBackground());
-                java.awt.Dimension d = mainPanel.getSize();
-                g.fillRect(0, 0, d.width, d.height);
+                g.fillRect(0, 0, size.width, size.height);
                 g.setPaint(mainPanel.getForeground());
                 mainPanel.paint(g);
                 OutputStream os = fileContents.getOutputStream(true);
@@ -286,7 +285,6 @@ public class WaterBalance {
           dialog = new ColorSelectDialog(owner, this);
           dialog.addWindowListener(new WindowAdapter() {
               public void windowClosing(WindowEvent e) {
-                JDialog d = (JDialog)e.getSource();
                 canceled = true;
                 dismissDialog();
               }
@@ -1180,8 +1178,6 @@ public class WaterBalance {
 
     // initVariables
     private void initVars() {
-     rainfall = new double[3652];
-     potET = new double[3652];
      rainfall = rainData[selectedRainfall].data;
      potET = petData[selectedPET].data;
     }
@@ -1241,7 +1237,6 @@ public class WaterBalance {
 
    private void parseDefault(BufferedReader in) throws IOException {
      String   errorMessage = "An error occured while parsing default: ";
-     Vector   data = new Vector();
      StringTokenizer st;
      if( !"<".equals(in.readLine().trim()) )
        System.out.println(errorMessage + "opening!");
@@ -1276,7 +1271,7 @@ public class WaterBalance {
    }
 
    private void parsePET(BufferedReader in) throws IOException {
-     String   keyword, name = null;
+     String   name = null;
      String   errorMessage = "An error occured while parsing PET: ";
      Vector   data = new Vector();
      StringTokenizer st;
@@ -1303,7 +1298,7 @@ public class WaterBalance {
          st = new StringTokenizer(in.readLine());
 
 	if( "data".equals(st.nextToken()) ) {
-          if( "=".equals( keyword = st.nextToken() ) ) {
+          if( "=".equals( st.nextToken() ) ) {
             if( "{".equals( st.nextToken() ) ) {
 	      Vector v = new Vector();
 	      String temp = in.readLine();//data...
@@ -1337,7 +1332,7 @@ public class WaterBalance {
    }
    
     private void parseRainfall(BufferedReader in) throws IOException {
-     String   keyword, name = null;
+     String   name = null;
      String   errorMessage = "An error occured while parsing rainfall: ";
      Vector   data = new Vector();
      StringTokenizer st;
@@ -1364,7 +1359,7 @@ public class WaterBalance {
          st = new StringTokenizer(in.readLine());
 
   	if( "data".equals(st.nextToken()) ) {
-          if( "=".equals( keyword = st.nextToken() ) ) {
+          if( "=".equals( st.nextToken() ) ) {
             if( "{".equals( st.nextToken() ) ) {
 	      Vector v = new Vector();
 	      String temp = in.readLine();//data...
@@ -1400,7 +1395,6 @@ public class WaterBalance {
    
 
    private void parseCropCoefficients(BufferedReader in) throws IOException {
-     String keyword;
      String   errorMessage = "An error occured while parsing crop coefficients: ";
      StringTokenizer st;
 
@@ -1412,7 +1406,7 @@ public class WaterBalance {
          st = new StringTokenizer(s);
 
 	if( "data".equals(st.nextToken()) ) {
-          if( "=".equals( keyword = st.nextToken() ) ) {
+          if( "=".equals( st.nextToken() ) ) {
             if( "{".equals( st.nextToken() ) ) {
 	      Vector v = new Vector();
 	      String temp = in.readLine();//data...
@@ -1544,7 +1538,7 @@ public class WaterBalance {
 			rectGraph.y+rectGraph.height+14);
       }
       // x values for the days from the start day on
-      for (i = selectedDay; i < 367; i++)  
+      for (i = selectedDay; i < MAXPOINTS; i++)  
 	      xx[i] = i;
 
 	ymax = 0.;
@@ -1734,7 +1728,6 @@ public class WaterBalance {
      }
      public void paint(Graphics g) {
         int indY = 0;
-	double[] xx = new double[367];
 	int  temp2;
         double[][] monthlyTotals = new double[13][17];
 
